@@ -11,8 +11,8 @@ import net.lordarel.helpers.NSUtils;
 import net.lordarel.helpers.UrlUtils;
 import net.lordarel.helpers.Utils;
 import net.lordarel.models.DataRow;
-import net.lordarel.plist.NSDictionary;
-import net.lordarel.plist.PropertyListParser;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.PropertyListParser;
 
 /**
  * Loads the features property list from a URL. It holds feature rows in dataRows, category rows,

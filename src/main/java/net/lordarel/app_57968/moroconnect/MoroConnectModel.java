@@ -5,8 +5,8 @@ import java.util.List;
 
 import net.lordarel.app_57968.R;
 import net.lordarel.framework.AbstractDataRowModel;
-import net.lordarel.plist.NSDictionary;
-import net.lordarel.plist.PropertyListParser;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.PropertyListParser;
 
 class MoroConnectModel extends AbstractDataRowModel {
     static final String TAG = MoroConnectModel.class.getName();

@@ -1,0 +1,5 @@
+package net.lordarel.constants;
+
+public enum MediaPlayerStates {
+	IDLE, LOADING, PLAYING, PAUSED, COMPLETED, REFRESH_TITLE, DESTROYED
+}

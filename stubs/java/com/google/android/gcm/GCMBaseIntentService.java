@@ -1,0 +1,49 @@
+/*
+ * Stand-in for Google's push client library (com.google.android.gcm), which no registry serves and
+ * whose push service can't be had here. The base service dispatches the push service's two intents
+ * to the app's callbacks.
+ */
+package com.google.android.gcm;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class GCMBaseIntentService extends IntentService {
+
+	public static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
+	public static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
+
+	protected GCMBaseIntentService(String senderId) {
+		super("GCMIntentService-" + senderId);
+	}
+
+	protected abstract void onRegistered(Context context, String registrationId);
+
+	protected abstract void onUnregistered(Context context, String registrationId);
+
+	protected abstract void onMessage(Context context, Intent intent);
+
+	protected abstract void onError(Context context, String errorId);
+
+	/** Whether to retry after a recoverable error: always. */
+	protected boolean onRecoverableError(Context context, String errorId) {
+		return true;
+	}
+
+	@Override
+	protected final void onHandleIntent(Intent intent) {
+		Context context = getApplicationContext();
+		if (ACTION_REGISTRATION.equals(intent.getAction())) {
+			if (intent.getStringExtra("registration_id") != null) {
+				onRegistered(context, intent.getStringExtra("registration_id"));
+			} else if (intent.getStringExtra("unregistered") != null) {
+				onUnregistered(context, intent.getStringExtra("unregistered"));
+			} else if (intent.getStringExtra("error") != null) {
+				onError(context, intent.getStringExtra("error"));
+			}
+		} else if (ACTION_RECEIVE.equals(intent.getAction())) {
+			onMessage(context, intent);
+		}
+	}
+}
