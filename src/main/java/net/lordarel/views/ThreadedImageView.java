@@ -45,7 +45,9 @@ public class ThreadedImageView extends FrameLayout {
 		if (width != null && height != null && width > 0) {
 			minHeight = Math.max(minHeight, getResources().getDisplayMetrics().widthPixels * height / width);
 		}
-		setMinimumHeight(minHeight);
-		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, minHeight));
+		ViewGroup.LayoutParams lp = getLayoutParams();
+		lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		lp.height = minHeight;
+		setLayoutParams(lp);
 	}
 }
