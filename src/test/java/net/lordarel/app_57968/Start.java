@@ -17,6 +17,7 @@ import java.time.Duration;
 
 import net.lordarel.widget.MoroWidgetProvider;
 import net.lordarel.widget.MoroWidgetUpdateService;
+import net.lordarel.widget.WidgetFeedTest;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -33,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = WidgetFeedTest.ProviderUpdates.class)
 public class Start {
 
 	public static void main(String[] args) {
