@@ -229,8 +229,7 @@ public class MediaPlayerService implements MediaPlayer.OnPreparedListener, Media
 
 	/** How far the track has played, in percent. */
 	public int getProgress() {
-		if (player == null || state != MediaPlayerStates.PLAYING && state != MediaPlayerStates.PAUSED
-				|| player.getDuration() <= 0) {
+		if (!started() || player.getDuration() <= 0) {
 			return 0;
 		}
 		return (int) (100L * player.getCurrentPosition() / player.getDuration());
@@ -238,9 +237,13 @@ public class MediaPlayerService implements MediaPlayer.OnPreparedListener, Media
 
 	/** The elapsed time of the track as m:ss. */
 	public String getElapsedTime() {
-		int seconds = player == null || state != MediaPlayerStates.PLAYING && state != MediaPlayerStates.PAUSED
-				? 0 : player.getCurrentPosition() / 1000;
+		int seconds = started() ? player.getCurrentPosition() / 1000 : 0;
 		return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+	}
+
+	/** Whether a track is playing or paused, so that its position can be read. */
+	private boolean started() {
+		return player != null && (state == MediaPlayerStates.PLAYING || state == MediaPlayerStates.PAUSED);
 	}
 
 	public boolean isNetworkUp() {

@@ -15,6 +15,7 @@ import net.lordarel.app_57968.R;
 import net.lordarel.app_57968.TestServer;
 import net.lordarel.app_57968.recentactivity.RecentActivity;
 import net.lordarel.constants.IntentExtras;
+import net.lordarel.views.ThreadedImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,10 @@ public class FeaturesTest {
 			View first = adapter.getView(0, null, list);
 			assertEquals("News", ((TextView) first.findViewById(R.id.title)).getText().toString());
 			assertEquals(View.VISIBLE, first.findViewById(R.id.title_wrapper).getVisibility());
-			assertEquals(View.GONE, adapter.getView(1, null, list).findViewById(R.id.title_wrapper).getVisibility());
+			ThreadedImageView second = adapter.getView(1, null, list).findViewById(R.id.media_image);
+			assertEquals(View.GONE, ((View) second.getParent()).findViewById(R.id.title_wrapper).getVisibility());
+			TestServer.waitFor(() -> second.getImageView().getDrawable() != null);
+			assertEquals(R.drawable.default_image, shadowOf(second.getImageView().getDrawable()).getCreatedFromResId());
 
 			adapter.onItemClick(list, first, 0, 0);
 			Intent opened = shadowOf(features).getNextStartedActivity();
