@@ -29,6 +29,7 @@ import net.lordarel.framework.AbstractService;
 import net.lordarel.helpers.App;
 import net.lordarel.helpers.FileSystemAccessor;
 import net.lordarel.helpers.Keys;
+import net.lordarel.helpers.MoroToast;
 import net.lordarel.helpers.Strings;
 import net.lordarel.helpers.UrlUtils;
 import net.lordarel.helpers.Utils;
@@ -143,7 +144,7 @@ public class MoroWidgetUpdateService extends AbstractService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(activityUpdater);
+        handler.removeCallbacksAndMessages(null);
         mediaPlayerService = null;
         // This pairs with the registerObserver call in firstTimeSetup. The observer list belongs
         // to the MediaPlayerService class, so it would otherwise keep this instance reachable.
@@ -329,7 +330,8 @@ public class MoroWidgetUpdateService extends AbstractService {
                 String link = row.getValue(R.string.K_LINK);
                 if (!Utils.isEmpty(link)) {
                     Intent launchIntent = LaunchActionHelper(link);
-                    PendingIntent detailsPending = PendingIntent.getActivity(context, 0,
+                    // Each row has its own request code, as rows to one screen differ only by extras.
+                    PendingIntent detailsPending = PendingIntent.getActivity(context, counter,
                             launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     remoteViews1.setOnClickPendingIntent(R.id.activity_content
                             , detailsPending);
@@ -393,9 +395,11 @@ public class MoroWidgetUpdateService extends AbstractService {
                 FileSystemAccessor.get().putObjectToFile("recent_activity",
                         activityDataModel);
             }
-            // After every fetch the user list is shown, whichever tab was selected before.
+            // After every fetch the user list is shown and its tab selected, whichever tab was
+            // selected before.
             if (officialActivitySelected) {
                 officialActivitySelected = false;
+                userActivityButton();
             }
             // When music is available but not playing, the widget is forced into paused controls.
             // handleStateChanged ignores this if the state is already PAUSED.
@@ -409,6 +413,8 @@ public class MoroWidgetUpdateService extends AbstractService {
 
         @Override
         public void onDataError(Exception ex) {
+            MoroToast.makeText(R.string.error_msg_no_app_data, 0);
+            buildRecentActivityContent(true);
         }
     }
 

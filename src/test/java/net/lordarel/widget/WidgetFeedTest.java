@@ -68,7 +68,7 @@ public class WidgetFeedTest {
 			String[][] users = new String[10][];
 			users[0] = new String[] { "type", "comment", "message", "Hello", "name", "Ann", "link", "moro://features?id=5" };
 			users[1] = new String[] { "type", "comment", "summary", "Sum1" };
-			users[2] = new String[] { "type", "photo", "detail_text", "Detail2", "title_text", "Title2" };
+			users[2] = new String[] { "type", "photo", "detail_text", "Detail2", "title_text", "Title2", "link", "moro://features?id=7" };
 			users[3] = new String[] { "type", "photo", "title_text", "Title3", "summary", "Sum3" };
 			users[4] = new String[] { "type", "photo", "summary", "Sum4" };
 			for (int i = 5; i < 10; i++) {
@@ -97,6 +97,8 @@ public class WidgetFeedTest {
 			Intent opened = shadowOf(app).getNextStartedActivity();
 			assertEquals(Features.class.getName(), opened.getComponent().getClassName());
 			assertEquals("5", opened.getStringExtra(IntentExtras.get("guid")));
+			rows(widget).getChildAt(2).findViewById(R.id.activity_content).performClick();
+			assertEquals("7", shadowOf(app).getNextStartedActivity().getStringExtra(IntentExtras.get("guid")));
 			rows(widget).getChildAt(1).findViewById(R.id.activity_content).performClick();
 			assertEquals(RecentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
