@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import java.util.Hashtable;
-
 import net.lordarel.events.OnDataReadyAdapter;
 import net.lordarel.helpers.App;
 import net.lordarel.helpers.Strings;
@@ -24,14 +22,12 @@ public class DataAccess {
 
 	public static final String TAG = DataAccess.class.getName();
 
-	private static final Hashtable<String, Object> cache = new Hashtable<String, Object>();
-
 	public static DataAccess newInstance() {
 		return new DataAccess();
 	}
 
+	/** Every load is fresh, so no model is kept and there is nothing to clear. */
 	public static void clearCache() {
-		cache.clear();
 	}
 
 	// ==========================================================================
@@ -52,7 +48,6 @@ public class DataAccess {
 			public void run() {
 				try {
 					final Object model = Class.forName(className).getConstructor(String.class).newInstance(url);
-					cache.put(url, model);
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
