@@ -137,8 +137,6 @@ public class MoroWidgetUpdateService extends AbstractService {
         if (servicesLoading != 0) {
             servicesLoading--;
         }
-        if (servicesLoading <= 0) {
-        }
     }
 
     @Override
@@ -171,9 +169,9 @@ public class MoroWidgetUpdateService extends AbstractService {
                     R.layout.morowidget_provider);
             MediaPlayerService.registerObserver(observer);
             updateMediaStreamer();
-            Intent nextIntent = new Intent(context, Home.class);
+            Intent homeIntent = new Intent(context, Home.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(
-                    context.getApplicationContext(), 0, nextIntent,
+                    context.getApplicationContext(), 0, homeIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             remoteViews.setImageViewResource(R.id.logo, R.drawable.icon);
@@ -200,10 +198,10 @@ public class MoroWidgetUpdateService extends AbstractService {
             remoteViews.setOnClickPendingIntent(R.id.previous_btn,
                     pendingPrevIntent);
 
-            Intent nextIntent1 = new Intent();
-            nextIntent1.setAction(ACTION_NEXT);
+            Intent nextIntent = new Intent();
+            nextIntent.setAction(ACTION_NEXT);
             PendingIntent pendingNextIntent = PendingIntent.getService(this, 0,
-                    nextIntent1, 0);
+                    nextIntent, 0);
             remoteViews.setOnClickPendingIntent(R.id.next_btn,
                     pendingNextIntent);
         }
@@ -276,7 +274,6 @@ public class MoroWidgetUpdateService extends AbstractService {
         // The wrapper is cleared first so repeated builds replace rows rather than appending. If
         // no model has loaded yet, the list stays empty.
         remoteViews.removeAllViews(R.id.activity_wrapper);
-        getString(R.string.error_msg_no_app_data);
         List<DataRow> act;
         if (activityDataModel != null) {
             if (officialActivitySelected) {
@@ -289,7 +286,7 @@ public class MoroWidgetUpdateService extends AbstractService {
             int counter = 1;
             for (DataRow row : act) {
                 String imgUrl = row.getValue(Keys.get(R.string.K_TWO_X));
-                RemoteViews remoteViews1 = new RemoteViews(context.getPackageName(),
+                RemoteViews rowViews = new RemoteViews(context.getPackageName(),
                         R.layout.morowidget_row);
                 // For comment rows the message is used, with the summary when the message is
                 // empty. For other rows the detail text is used, then the title, then the summary.
@@ -313,40 +310,39 @@ public class MoroWidgetUpdateService extends AbstractService {
                     }
                 }
 
-                remoteViews1.setTextViewText(R.id.activity_content, content);
-                remoteViews1.setTextColor(R.id.activity_content, -1);
+                rowViews.setTextViewText(R.id.activity_content, content);
+                rowViews.setTextColor(R.id.activity_content, -1);
                 String name = row.getValue(R.string.K_NAME);
                 // The nickname is made visible only when a name is present. Otherwise the row
                 // layout's default visibility applies.
                 if (!Utils.isEmpty(name)) {
-                    remoteViews1.setTextViewText(R.id.nickname, name);
-                    remoteViews1.setTextColor(R.id.nickname, -1);
-                    remoteViews1.setViewVisibility(R.id.nickname, View.VISIBLE);
+                    rowViews.setTextViewText(R.id.nickname, name);
+                    rowViews.setTextColor(R.id.nickname, -1);
+                    rowViews.setViewVisibility(R.id.nickname, View.VISIBLE);
                 }
                 if (!Utils.isEmpty(imgUrl)) {
                     Bitmap bm = ImageAccess.get().getImage(imgUrl);
-                    remoteViews1.setBitmap(R.id.activity_icon, "setImageBitmap", bm);
+                    rowViews.setBitmap(R.id.activity_icon, "setImageBitmap", bm);
                 }
                 String link = row.getValue(R.string.K_LINK);
                 if (!Utils.isEmpty(link)) {
-                    Intent launchIntent = LaunchActionHelper(link);
+                    Intent launchIntent = launchActionIntent(link);
                     // Each row has its own request code, as rows to one screen differ only by extras.
                     PendingIntent detailsPending = PendingIntent.getActivity(context, counter,
                             launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    remoteViews1.setOnClickPendingIntent(R.id.activity_content
+                    rowViews.setOnClickPendingIntent(R.id.activity_content
                             , detailsPending);
-                    remoteViews1.setOnClickPendingIntent(R.id.activity_icon, detailsPending);
+                    rowViews.setOnClickPendingIntent(R.id.activity_icon, detailsPending);
                 }
                 else {
-                    Intent openRecentActivityIntent;
-                    openRecentActivityIntent = new Intent(context, RecentActivity.class);
+                    Intent openRecentActivityIntent = new Intent(context, RecentActivity.class);
                     PendingIntent recentActPending = PendingIntent.getActivity(context,
                             0, openRecentActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    remoteViews1.setOnClickPendingIntent(R.id.activity_content
+                    rowViews.setOnClickPendingIntent(R.id.activity_content
                             , recentActPending);
-                    remoteViews1.setOnClickPendingIntent(R.id.activity_icon, recentActPending);
+                    rowViews.setOnClickPendingIntent(R.id.activity_icon, recentActPending);
                 }
-                remoteViews.addView(R.id.activity_wrapper, remoteViews1);
+                remoteViews.addView(R.id.activity_wrapper, rowViews);
                 // counter starts at 1 and is compared before it is incremented, so the break comes
                 // right after the 8th row is added. At most 8 rows are shown. For example, 12 rows
                 // yield rows 1 to 8.
@@ -703,10 +699,9 @@ public class MoroWidgetUpdateService extends AbstractService {
     }
 
 
-    private Intent LaunchActionHelper(String link) {
-        Hashtable<String, String> controllers;
+    private Intent launchActionIntent(String link) {
+        Hashtable<String, String> controllers = confMan.getControllerToSectionMap();
         String subPkg;
-        controllers = confMan.getControllerToSectionMap();
         String pkg;
         String contentID = null;
         // This is the fallback target. It is returned unchanged when the link is not a moro URL,
@@ -741,8 +736,7 @@ public class MoroWidgetUpdateService extends AbstractService {
                     // The activity class name is built as the app package plus "." plus the
                     // sub-package name from Utils.prependSubPkgName.
                     String activityName = Strings.build(new String[]{context.getPackageName(), ".", subPkg});
-                    Class<?> theClass;
-                    theClass = Class.forName(activityName);
+                    Class<?> theClass = Class.forName(activityName);
                     intent = new Intent(context, theClass);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
