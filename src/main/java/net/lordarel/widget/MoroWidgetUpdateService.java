@@ -5,12 +5,14 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.IBinder;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import java.util.Hashtable;
 import java.util.List;
@@ -311,13 +313,13 @@ public class MoroWidgetUpdateService extends AbstractService {
                 }
 
                 rowViews.setTextViewText(R.id.activity_content, content);
-                rowViews.setTextColor(R.id.activity_content, -1);
+                rowViews.setTextColor(R.id.activity_content, Color.WHITE);
                 String name = row.getValue(R.string.K_NAME);
                 // The nickname is made visible only when a name is present. Otherwise the row
                 // layout's default visibility applies.
                 if (!Utils.isEmpty(name)) {
                     rowViews.setTextViewText(R.id.nickname, name);
-                    rowViews.setTextColor(R.id.nickname, -1);
+                    rowViews.setTextColor(R.id.nickname, Color.WHITE);
                     rowViews.setViewVisibility(R.id.nickname, View.VISIBLE);
                 }
                 if (!Utils.isEmpty(imgUrl)) {
@@ -409,7 +411,7 @@ public class MoroWidgetUpdateService extends AbstractService {
 
         @Override
         public void onDataError(Exception ex) {
-            MoroToast.makeText(R.string.error_msg_no_app_data, 0);
+            MoroToast.makeText(R.string.error_msg_no_app_data, Toast.LENGTH_SHORT);
             buildRecentActivityContent(true);
         }
     }
@@ -562,9 +564,9 @@ public class MoroWidgetUpdateService extends AbstractService {
 
         remoteViews.setTextViewText(R.id.user_activity_button, extSpanString);
         remoteViews.setTextViewText(R.id.official_activity_button, spanString);
-        // The two tab methods mirror each other. The selected tab gets bold text and color -1, and
+        // The two tab methods mirror each other. The selected tab gets bold text in white, and
         // the other gets normal text and the second color value.
-        remoteViews.setInt(R.id.official_activity_button, "setTextColor", -1);
+        remoteViews.setInt(R.id.official_activity_button, "setTextColor", Color.WHITE);
         remoteViews.setInt(R.id.user_activity_button, "setTextColor",
                 -1111638595);
         loadingRecentActivity(false);
@@ -588,7 +590,7 @@ public class MoroWidgetUpdateService extends AbstractService {
         remoteViews.setTextViewText(R.id.official_activity_button, spanString);
         remoteViews.setInt(R.id.official_activity_button, "setTextColor",
                 -1111638595);
-        remoteViews.setInt(R.id.user_activity_button, "setTextColor", -1);
+        remoteViews.setInt(R.id.user_activity_button, "setTextColor", Color.WHITE);
         loadingRecentActivity(false);
         updateAppWidget();
         handler.postDelayed(loadUserActivity, 0);

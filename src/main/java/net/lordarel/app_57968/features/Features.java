@@ -3,6 +3,7 @@ package net.lordarel.app_57968.features;
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import net.lordarel.app_57968.R;
 import net.lordarel.config.ConfigManager;
@@ -37,7 +38,7 @@ public class Features extends Activity {
 
 					@Override
 					public void onDataError(Exception ex) {
-						MoroToast.makeText(R.string.error_msg_no_app_data, 0);
+						MoroToast.makeText(R.string.error_msg_no_app_data, Toast.LENGTH_SHORT);
 					}
 				}, null);
 	}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.android.gcm.GCMBaseIntentService;
 
@@ -123,7 +124,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		handler.post(new Runnable() {
 			public void run() {
 				Log.i(TAG_, "Received error: " + errorId);
-				MoroToast.makeText(Strings.build(new String[] { getString(R.string.push_error), "\n\n", errorId }), 1);
+				MoroToast.makeText(Strings.build(new String[] { getString(R.string.push_error), "\n\n", errorId }), Toast.LENGTH_LONG);
 			}
 		});
 	}

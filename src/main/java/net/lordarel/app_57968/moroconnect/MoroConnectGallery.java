@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -239,7 +240,7 @@ public class MoroConnectGallery extends AbstractGalleryActivity implements Adapt
             startActivity(intent);
         } catch (Exception e) {
             Log.e(TAG, "", e);
-            MoroToast.makeText(R.string.error, 0);
+            MoroToast.makeText(R.string.error, Toast.LENGTH_SHORT);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,7 @@ public class RecentActivity extends Activity {
 
 					@Override
 					public void onDataError(Exception ex) {
-						MoroToast.makeText(R.string.error_msg_no_app_data, 0);
+						MoroToast.makeText(R.string.error_msg_no_app_data, Toast.LENGTH_SHORT);
 					}
 				}, null);
 	}
