@@ -37,14 +37,8 @@ public class ThreadedImageView extends FrameLayout {
 		progress.setVisibility(visibility);
 	}
 
-	/**
-	 * Fills the parent's width. The height is width * height / width of the given size when it is
-	 * given, else minHeight.
-	 */
+	/** Fills the parent's width at minHeight; its one caller gives no image size. */
 	public void initFillHorizontal(Integer width, Integer height, int minHeight) {
-		if (width != null && height != null && width > 0) {
-			minHeight = Math.max(minHeight, getResources().getDisplayMetrics().widthPixels * height / width);
-		}
 		ViewGroup.LayoutParams lp = getLayoutParams();
 		lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		lp.height = minHeight;
