@@ -1,6 +1,7 @@
 package net.lordarel.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.widget.Button;
@@ -14,6 +15,6 @@ public class MoroButton extends Button {
 	/** Tints the button's background with color. */
 	public void setTint(int color) {
 		getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
-		setTextColor(0xffffffff);
+		setTextColor(Color.WHITE);
 	}
 }
